@@ -56,18 +56,11 @@ public abstract class Outlined$0$0$0 {
     }
 
     /**
-     * Locking on the class means concurrent first calls create only one shared instance; the
-     * drawable lookup runs outside the lock.
+     * get() creates the shared instance once, under a lock on the class, so concurrent first calls
+     * share one instance; the drawable lookup runs outside the lock.
      */
     public static Drawable $outlined$0$5a0fdb818a2c68f6(Context context, int mDrawableId) {
-        ResourceManagerInternal resMgr;
-        synchronized (ResourceManagerInternal.class) {
-            resMgr = ResourceManagerInternal.INSTANCE;
-            if (resMgr == null) {
-                resMgr = new ResourceManagerInternal();
-                ResourceManagerInternal.INSTANCE = resMgr;
-            }
-        }
+        ResourceManagerInternal resMgr = ResourceManagerInternal.get();
         return resMgr.getDrawable(context, mDrawableId);
     }
 
@@ -96,8 +89,12 @@ public abstract class Outlined$0$0$0 {
         readWriteLock.writeLock().unlock();
     }
 
+    /**
+     * androidx.core has no public constructor that wraps a platform action object, so the action
+     * is built from its id alone.
+     */
     public static AccessibilityNodeInfoCompat.AccessibilityActionCompat $outlined$0$d6e7230f11f2e064(Object info, int action) {
-        return new AccessibilityNodeInfoCompat.AccessibilityActionCompat(info, action);
+        return new AccessibilityNodeInfoCompat.AccessibilityActionCompat(action, null);
     }
 
     public static String $outlined$0$eaa6aa441ca8a281(String text, StringBuilder builder) {

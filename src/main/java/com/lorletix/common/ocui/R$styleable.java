@@ -18,6 +18,15 @@ public abstract class R$styleable {
     public final static int[] OCTextInput;
     public final static int[] OCTextView;
     public final static int[] OCToggle;
+    // Indices into OCProgressBar, each the position of its attribute's id in that array.
+    public final static int OCProgressBar_fillType = 0;
+    public final static int OCProgressBar_foregroundFillColor = 1;
+    public final static int OCProgressBar_progress = 2;
+    public final static int OCProgressBar_progressType = 3;
+    public final static int OCProgressBar_showPercentage = 4;
+    public final static int OCProgressBar_steppedTrackHeight = 5;
+    public final static int OCProgressBar_trackHeight = 6;
+    public final static int OCProgressBar_numOfSteps = 7;
     static {
         // OCAnimatedGradientDrawable reads index 3 of this array as its corner radius in pixels.
         // Moving that entry would feed it a different attribute.

@@ -9,6 +9,6 @@ public abstract class OCConfiguration {
      * True only when the cached rldsVersion, mapped by the helper, is positive.
      */
     public static final boolean isRlds1_1Enabled() {
-        return Outlined$0$0$0.$outlined$0$cf760b0b7dae4f58(cache.rldsVersion$delegate.getValue()) > 0;
+        return Outlined$0$0$0.$outlined$0$cf760b0b7dae4f58(cache.getRldsVersion()) > 0;
     }
 }

@@ -12,7 +12,7 @@ internal class OCConfigurationCacheOsSdk {
    * Read at most once per instance and then cached. PUBLICATION lets racing first reads each query
    * PreferencesManager, and the first result stored wins.
    */
-  private val isHulkUiEnabled: Boolean by lazy(LazyThreadSafetyMode.PUBLICATION) {
+  val isHulkUiEnabled: Boolean by lazy(LazyThreadSafetyMode.PUBLICATION) {
     val pair = try {
       when (Boolean::class) {
         Boolean::class -> PreferencesManager().getBoolean("ocui_hulk_ui_enabled")
@@ -42,7 +42,7 @@ internal class OCConfigurationCacheOsSdk {
   /**
    * Any failure, whether an exception or an unsuccessful read, yields 0.
    */
-  private val rldsVersion: Int by lazy(LazyThreadSafetyMode.PUBLICATION) {
+  val rldsVersion: Int by lazy(LazyThreadSafetyMode.PUBLICATION) {
     val pair = try {
       when (Int::class) {
         Boolean::class -> PreferencesManager().getBoolean("ocui_rlds_version")

@@ -9,8 +9,8 @@ import android.util.TypedValue
 import android.widget.EditText
 
 import com.meta.surfacetypingnux.R
-import com.lorletix.common.ocui.R.styleable
-import com.lorletix.ocui.audio.playSpatialAudio
+import com.lorletix.common.ocui.`R$styleable` as styleable
+import com.lorletix.ocui.audio.OCAudioProviderKt.playSpatialAudio
 import com.lorletix.ocui.shellsdk.KeyboardListener
 import com.lorletix.ocui.view.theme.OCConstants
 import com.lorletix.ocui.view.theme.OCTextUtils

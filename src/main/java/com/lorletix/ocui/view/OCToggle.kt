@@ -8,9 +8,9 @@ import android.view.accessibility.AccessibilityNodeInfo
 import android.widget.Switch
 
 import com.meta.surfacetypingnux.R
-import com.lorletix.common.ocui.R.styleable
+import com.lorletix.common.ocui.`R$styleable` as styleable
 import com.lorletix.ocui.audio.OCSound
-import com.lorletix.ocui.audio.playSpatialAudio
+import com.lorletix.ocui.audio.OCAudioProviderKt.playSpatialAudio
 import com.lorletix.ocui.view.theme.OCConstants
 
 import horizonos.os.Build

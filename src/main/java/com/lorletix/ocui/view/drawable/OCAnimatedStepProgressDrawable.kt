@@ -28,8 +28,8 @@ class OCAnimatedStepProgressDrawable(
 ) :
   ProgressGradientDrawable(
     context = context,
-    thickness = thickness,
-    gradientColors = intArrayOf(startColor, centerColor, endColor, startColor)
+    solidColor = thickness,
+    colors = intArrayOf(startColor, centerColor, endColor, startColor)
   ) {
 
   /** Width of each step in pixels. */

@@ -160,7 +160,7 @@ abstract class ProgressGradientDrawable(
 
     // Without the flag, completion switches to the solid color; with it, the gradient is lightened
     // instead.
-    val paint = if (isCompleted && !OCConfiguration.isRlds1_1Enabled) solidPaint else gradientPaint
+    val paint = if (isCompleted && !OCConfiguration.isRlds1_1Enabled()) solidPaint else gradientPaint
     onDrawWithGradient(canvas, paint, progress, lightenProgress)
   }
 
@@ -200,7 +200,7 @@ abstract class ProgressGradientDrawable(
         Handler(Looper.getMainLooper())
             .post {
               animator.pause()
-              if (OCConfiguration.isRlds1_1Enabled) {
+              if (OCConfiguration.isRlds1_1Enabled()) {
                 lightenAnimator.start()
               }
             }

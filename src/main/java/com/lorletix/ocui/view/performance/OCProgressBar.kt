@@ -14,7 +14,7 @@ import android.widget.ProgressBar
 import androidx.constraintlayout.widget.ConstraintLayout
 
 import com.meta.surfacetypingnux.R
-import com.lorletix.common.ocui.R.styleable
+import com.lorletix.common.ocui.`R$styleable` as styleable
 import com.lorletix.ocui.configuration.OCConfiguration
 import com.lorletix.ocui.view.drawable.OCAnimatedGradientDrawable
 import com.lorletix.ocui.view.drawable.OCAnimatedStepProgressDrawable

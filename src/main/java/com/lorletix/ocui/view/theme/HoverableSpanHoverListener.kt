@@ -4,7 +4,7 @@ import android.text.Spannable
 import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
-import com.lorletix.ocui.audio.playSpatialAudio
+import com.lorletix.ocui.audio.OCAudioProviderKt.playSpatialAudio
 
 public class HoverableSpanHoverListener(
     private val spannable: Spannable,
@@ -42,7 +42,7 @@ public class HoverableSpanHoverListener(
           if (span != hoveredSpan) {
             hoveredSpan?.isHovered = false
             span.isHovered = true
-            textView.getContext().playSpatialAudio("hover1")
+            playSpatialAudio(textView.getContext(), "hover1")
             hoveredSpan = span
             textView.invalidate()
           }

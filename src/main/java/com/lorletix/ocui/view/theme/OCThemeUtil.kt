@@ -25,8 +25,18 @@ public object OCThemeUtil {
 
   @JvmStatic
   @ColorInt
-  public fun Context.getColorInt(attr: Int, @ColorInt defaultColor: Int): Int =
-      this.theme.getColorInt(attr, defaultColor)
+  public fun getColorInt(context: Context, attr: Int, @ColorInt defaultColor: Int): Int =
+      context.theme.getColorInt(attr, defaultColor)
+
+  @JvmStatic
+  @Px
+  public fun getDimensionPixelSize(context: Context, attr: Int, @Px defaultValue: Int): Int =
+      context.getDimension(ComplexToDimensionPixelSizeFunction, attr, defaultValue)
+
+  @JvmStatic
+  @Px
+  public fun getDimensionPixelOffset(context: Context, attr: Int, @Px defaultValue: Int): Int =
+      context.getDimension(ComplexToDimensionPixelOffsetFunction, attr, defaultValue)
 
   @JvmStatic
   @Dimension
