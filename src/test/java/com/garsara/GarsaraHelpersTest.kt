@@ -1,0 +1,23 @@
+package com.garsara
+
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertThrows
+import org.junit.Test
+
+class GarsaraHelpersTest {
+  @Test
+  fun helpersFollowTheirStatedRules() {
+    assertEquals("a1b2", OutlinedStringBuilders.concat("a", "b", 1, 2))
+    assertEquals("abc", OutlinedStringBuilders.concat("a", "b", "c"))
+    assertEquals("Unsupported type: x", OutlinedStringBuilders.concat("x"))
+
+    val hex = StringBuilder()
+    `Outlined$0$0$0`.`$outlined$0$3e07b27d518a7ffc`("id=", hex, 255)
+    `Outlined$0$0$0`.`$outlined$0$3e07b27d518a7ffc`("", hex, -1)
+    assertEquals("id=ff   ffffffff   ", hex.toString())
+
+    assertEquals(7f, `Outlined$0$0$0`.`$outlined$0$13b97ddbd55`(floatArrayOf(1f, 3f), 2f, 1f, 1))
+    assertEquals(2, `Outlined$0$0$0`.`$outlined$0$cf760b0b7dae4f58`(2.9))
+    assertThrows(UnreachableException::class.java) { UnreachableException.createAndThrow() }
+  }
+}
