@@ -6,7 +6,6 @@ import android.graphics.drawable.GradientDrawable
 import android.view.MotionEvent
 import com.lorletix.ocui.theme.OCTheme
 import com.meta.surfacetypingnux.R
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -19,12 +18,6 @@ import org.robolectric.RobolectricTestRunner
 class OCPanelBackgroundTest {
   private val activity =
       Robolectric.buildActivity(Activity::class.java).setup().get().also { OCTheme.applyTheme(it) }
-
-  @After
-  fun resetTheme() {
-    OCTheme.templates.clear()
-    OCTheme.cachedResources = null
-  }
 
   @Test
   fun backgroundFromXmlOrPanelDefaultAndNeverIntercepts() {

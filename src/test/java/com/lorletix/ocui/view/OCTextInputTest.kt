@@ -8,7 +8,6 @@ import com.lorletix.ocui.shellsdk.KeyboardListener
 import com.lorletix.ocui.theme.OCTheme
 import com.lorletix.ocui.view.theme.OCThemeUtil
 import com.meta.surfacetypingnux.R
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
@@ -23,12 +22,6 @@ import org.robolectric.util.ReflectionHelpers
 class OCTextInputTest {
   private val activity =
       Robolectric.buildActivity(Activity::class.java).setup().get().also { OCTheme.applyTheme(it) }
-
-  @After
-  fun resetTheme() {
-    OCTheme.templates.clear()
-    OCTheme.cachedResources = null
-  }
 
   private fun attrs(id: Int, value: String) =
       Robolectric.buildAttributeSet().addAttribute(id, value).build()

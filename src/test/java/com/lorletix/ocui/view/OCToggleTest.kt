@@ -7,7 +7,6 @@ import com.lorletix.ocui.audio.OCSound
 import com.lorletix.ocui.theme.OCTheme
 import com.meta.surfacetypingnux.R
 import horizonos.view.ViewExt
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -21,12 +20,6 @@ import org.robolectric.shadows.ShadowLog
 class OCToggleTest {
   private val activity =
       Robolectric.buildActivity(Activity::class.java).setup().get().also { OCTheme.applyTheme(it) }
-
-  @After
-  fun resetTheme() {
-    OCTheme.templates.clear()
-    OCTheme.cachedResources = null
-  }
 
   @Test
   fun clickPlaysSoundAndTogglesWithStyledWidth() {

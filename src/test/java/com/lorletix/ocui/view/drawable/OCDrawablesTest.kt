@@ -8,7 +8,6 @@ import android.graphics.drawable.Drawable
 import android.util.AttributeSet
 import com.lorletix.ocui.theme.OCTheme
 import com.meta.surfacetypingnux.R
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNotSame
@@ -24,12 +23,6 @@ import org.xmlpull.v1.XmlPullParser
 class OCDrawablesTest {
   private val activity =
       Robolectric.buildActivity(Activity::class.java).setup().get().also { OCTheme.applyTheme(it) }
-
-  @After
-  fun resetTheme() {
-    OCTheme.templates.clear()
-    OCTheme.cachedResources = null
-  }
 
   /** Inflates from a compiled element with no children, its parser standing at the start tag. */
   private fun Drawable.inflateEmptyElement() {

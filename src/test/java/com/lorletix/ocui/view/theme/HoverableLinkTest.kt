@@ -10,7 +10,6 @@ import android.view.View.MeasureSpec
 import android.widget.TextView
 import com.lorletix.ocui.theme.OCTheme
 import com.meta.surfacetypingnux.R
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -24,12 +23,6 @@ import org.robolectric.shadows.ShadowLog
 class HoverableLinkTest {
   private val activity =
       Robolectric.buildActivity(Activity::class.java).setup().get().also { OCTheme.applyTheme(it) }
-
-  @After
-  fun resetTheme() {
-    OCTheme.templates.clear()
-    OCTheme.cachedResources = null
-  }
 
   @Test
   fun spanClickAndColours() {
