@@ -495,10 +495,11 @@ class SurfaceTypingNux : Activity() {
   }
 
   override fun onCreate(savedInstanceState: Bundle?) {
-    // The switch-off check runs before super.onCreate. The return skips all view setup, so no
-    // lateinit view is touched.
+    // The switch-off check runs before any view setup. A failed check still calls super.onCreate,
+    // as the framework requires; the return skips all view setup, so no lateinit view is touched.
     if (!DefaultSwitchOffs.generalSwitchOff().check(this, intent, this)) {
       Log.d(TAG, "onCreate method disabled")
+      super.onCreate(savedInstanceState)
       finish()
       return
     }

@@ -23,8 +23,10 @@ class SurfaceTypingToolbar : Activity() {
     // Reads the shared switch-off under a lock on its class, so it is checked before any window or
     // UI setup.
     val switchOff = synchronized(DefaultSwitchOffs::class.java) { DefaultSwitchOffs.mGeneralSwitchOff }
-    // When the check fails, the activity finishes at once and none of the buttons are ever wired.
+    // When the check fails, the activity finishes at once and none of the buttons are ever wired;
+    // super.onCreate still runs, as the framework requires.
     if (!switchOff.check(this, intent, this)) {
+      super.onCreate(savedInstanceState)
       finish()
       return
     }

@@ -1,5 +1,6 @@
 package com.facebook.secure.switchoff
 
+import android.app.Activity
 import android.content.Intent
 import com.meta.surfacetypingnux.R
 import com.meta.surfacetypingnux.SurfaceTypingNux
@@ -27,6 +28,10 @@ class SwitchOffTest {
     switchedOff.clear()
   }
 
+  /** The framework throws SuperNotCalledException after onCreate unless this is true. */
+  private fun superOnCreateCalled(activity: Activity) =
+      Activity::class.java.getDeclaredField("mCalled").apply { isAccessible = true }.getBoolean(activity)
+
   private fun broadcasts() =
       shadowOf(RuntimeEnvironment.getApplication()).broadcastIntents.map { it.action }
 
@@ -38,6 +43,7 @@ class SwitchOffTest {
             .create()
             .get()
     assertTrue(activity.isFinishing)
+    assertTrue(superOnCreateCalled(activity))
     assertEquals(
         listOf("com.lorletix.vrshell.intent.action.SURFACE_TYPING_NUX_FINISHED"), broadcasts())
     assertNull(activity.findViewById(R.id.primary_button))
@@ -48,6 +54,7 @@ class SwitchOffTest {
     switchedOff.add("com.meta.surfacetypingnux.SurfaceTypingToolbar")
     val activity = Robolectric.buildActivity(SurfaceTypingToolbar::class.java).create().get()
     assertTrue(activity.isFinishing)
+    assertTrue(superOnCreateCalled(activity))
     assertNull(activity.findViewById(R.id.toolbar_recalibrate_button))
   }
 
