@@ -598,6 +598,8 @@ class SurfaceTypingNux : Activity() {
             } else if (progressString == "calibration_progress") {
               // Animate decreases of calibration progress
               if (calibrationProgress > newProgress) {
+                // A drop still animating stops here; the new one starts from where it got to.
+                progressAnimator?.cancel()
                 progressAnimator =
                     ValueAnimator.ofInt(calibrationProgress, newProgress).apply {
                       // Animation runs 5 ms per progress point, so a drop from 80 to 30 animates
