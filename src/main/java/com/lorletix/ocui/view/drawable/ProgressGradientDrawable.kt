@@ -218,6 +218,8 @@ abstract class ProgressGradientDrawable(
               }
               lightenAnimator.cancel()
             }
+        // The shader holds the lightened colours, so it is rebuilt with the plain ones.
+        boundsChanged = true
         recreateGradientIfBoundsChanged()
       }
     }
@@ -260,8 +262,9 @@ abstract class ProgressGradientDrawable(
   }
 
   override fun stop() {
-    // Pausing rather than cancelling lets start() continue from the current progress.
-    animator.pause()
+    // Pausing rather than cancelling lets start() continue from the current progress. Posted like
+    // start(), so a start still waiting to run is paused after it, not before.
+    Handler(Looper.getMainLooper()).post { animator.pause() }
     invalidateSelf()
   }
 

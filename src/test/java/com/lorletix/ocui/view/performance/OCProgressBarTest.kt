@@ -7,6 +7,8 @@ import android.graphics.Color
 import android.graphics.drawable.Drawable
 import android.graphics.drawable.LayerDrawable
 import android.graphics.drawable.TransitionDrawable
+import android.os.Looper
+import android.view.ViewGroup
 import android.widget.ProgressBar
 import android.widget.TextView
 import com.lorletix.ocui.configuration.OCConfiguration
@@ -20,13 +22,16 @@ import com.meta.surfacetypingnux.R
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -46,11 +51,26 @@ class OCProgressBarTest {
   private fun layer(id: Int): Drawable =
       (inner.progressDrawable as LayerDrawable).findDrawableByLayerId(id)
 
-  /** Draws [drawable] into a 200 x 12 bitmap; the lengths of the painted runs on its middle row. */
-  private fun paintedRuns(drawable: Drawable): List<Int> {
+  /** The gradient of the fill layer; without RLDS 1.1 it is paired with a solid colour. */
+  private fun gradient(): OCAnimatedGradientDrawable =
+      when (val fill = (layer(android.R.id.progress) as OCClipProgressDrawable).drawable) {
+        is TransitionDrawable -> fill.getDrawable(0) as OCAnimatedGradientDrawable
+        else -> fill as OCAnimatedGradientDrawable
+      }
+
+  private fun idle(millis: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
+
+  /** Draws [drawable] into a 200 x 12 bitmap. */
+  private fun drawn(drawable: Drawable): Bitmap {
     val bitmap = Bitmap.createBitmap(200, 12, Bitmap.Config.ARGB_8888)
     drawable.setBounds(0, 0, 200, 12)
     drawable.draw(Canvas(bitmap))
+    return bitmap
+  }
+
+  /** The lengths of the painted runs on the middle row of [drawable] drawn. */
+  private fun paintedRuns(drawable: Drawable): List<Int> {
+    val bitmap = drawn(drawable)
     val runs = mutableListOf<Int>()
     var run = 0
     for (x in 0..200) {
@@ -113,8 +133,7 @@ class OCProgressBarTest {
   @Test
   fun gradientFillsAndIndefiniteType_useTheAnimatedGradient() {
     bar.setProgressAndFillType(0, 1)
-    val gradient = ((layer(android.R.id.progress) as OCClipProgressDrawable).drawable
-        as TransitionDrawable).getDrawable(0) as OCAnimatedGradientDrawable
+    val gradient = gradient()
     bar.setProgress(99)
     assertFalse(gradient.isCompleted)
     bar.setProgress(100)
@@ -123,5 +142,36 @@ class OCProgressBarTest {
     bar.setProgressAndFillType(4, 1)
     assertTrue(inner.isIndeterminate)
     assertTrue(inner.indeterminateDrawable is OCAnimatedGradientDrawable)
+  }
+
+  @Test
+  fun gradient_lightensWhileCompleteOnly_andStaysStillWhenHiddenBeforeItStarts() {
+    horizonos.os.preferences.PreferencesManager().setString("ocui_rlds_version", "1")
+    OCConfiguration.cache = OCConfigurationCacheOsSdk()
+    bar.setProgressAndFillType(0, 1)
+    val gradient = gradient()
+    val plain = drawn(gradient).getPixel(10, 6)
+    bar.setProgress(100)
+    idle(500)
+    assertNotEquals(plain, drawn(gradient).getPixel(10, 6))
+    bar.setProgress(50)
+    assertEquals(plain, drawn(gradient).getPixel(10, 6))
+
+    gradient.setVisible(true, false)
+    gradient.setVisible(false, false)
+    idle(500)
+    assertEquals(0f, gradient.progress)
+  }
+
+  @Test
+  fun gradientAnimation_runsAgainAfterReattach() {
+    bar.setProgressAndFillType(0, 1)
+    activity.setContentView(bar)
+    (bar.parent as ViewGroup).removeView(bar)
+    activity.setContentView(bar)
+    val shown = gradient()
+    val before = shown.progress
+    idle(500)
+    assertNotEquals(before, shown.progress)
   }
 }
