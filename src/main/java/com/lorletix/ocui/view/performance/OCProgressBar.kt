@@ -281,6 +281,12 @@ public class OCProgressBar : ConstraintLayout {
         progressBar.progressDrawable = progressDrawable
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        // A detach disposed the gradient's animators, so the drawables are built anew.
+        setupProgressDrawable()
+    }
+
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         // Nulled after disposal so a second detach does not dispose it again.
