@@ -105,18 +105,16 @@ class OCAnimatedStepProgressDrawable(
       return
     }
 
-    val boundsHeight = bounds.height().toFloat()
-
     // Construct a clip path so that when we are drawing, we only draw gradient within the visible
     // steps
     clipPath.reset()
     for (i in 0 until numOfStepsToDisplay) {
       // Set the step rect
       tempStepRect.set(
-        (i * (stepWidth + spacing)).toFloat(),
-        0f,
-        (i * (stepWidth + spacing) + stepWidth).toFloat(),
-        boundsHeight
+        (bounds.left + i * (stepWidth + spacing)).toFloat(),
+        bounds.top.toFloat(),
+        (bounds.left + i * (stepWidth + spacing) + stepWidth).toFloat(),
+        bounds.bottom.toFloat()
       )
       clipPath.addRoundRect(tempStepRect, cornerRadius, cornerRadius, Path.Direction.CW)
     }
@@ -136,7 +134,7 @@ class OCAnimatedStepProgressDrawable(
       bounds.left + horizontalTranslation,
       bounds.top.toFloat(),
       bounds.right + horizontalTranslation,
-      boundsHeight
+      bounds.bottom.toFloat()
     )
     canvas.drawRoundRect(tempDrawBounds, cornerRadius, cornerRadius, paint)
 
