@@ -27,7 +27,7 @@ internal constructor(
     anchorView: View,
     content: Content? = null,
     useHandler: Boolean = true,
-    isCancelable: Boolean = false,
+    isScrollViewOmitted: Boolean = false,
     link: Content? = null,
     onVisibilityChange: OnVisibilityChange? = null,
     internal var config: Config,
@@ -36,7 +36,7 @@ internal constructor(
 
   internal val implementation: Implementation =
       OCDialogDefaultImplementation(
-          anchorView, this, onVisibilityChange, telemetry, name, isCancelable)
+          anchorView, this, onVisibilityChange, telemetry, name, isScrollViewOmitted)
 
   // Initializers and init blocks run in declaration order, so this must stay below implementation
   // or it would call apply on an uninitialized property.

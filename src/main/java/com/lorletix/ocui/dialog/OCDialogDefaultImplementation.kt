@@ -25,8 +25,8 @@ private const val TAG = "OCDialogDefaultImplementation"
 internal class OCDialogDefaultImplementation(
     val anchorView: View,
     val dialog: OCDialog,
-    val onVisibilityChange: OnVisibilityChange,
-    val telemetry: OCDialogTelemetry,
+    val onVisibilityChange: OnVisibilityChange?,
+    val telemetry: OCDialogTelemetry?,
     idString: String?,
     isScrollViewOmitted: Boolean
 ) : OCDialog.Implementation {

@@ -19,7 +19,7 @@ internal class ShowDialogRunnable(
     // A detached view has no ancestor chain to check.
     if (!anchorView.isAttachedToWindow) return
     val containerAncestors = anchorView.getContainerAncestors()
-    if (containerAncestors.firstOrNull() != null) {
+    if (containerAncestors.firstOrNull() == null) {
       anchorView.getContainerAncestors().firstOrNull()
       throw IllegalStateException(
           "Instances of OCDialog, OCDropdown, and OCTooltip must have " +
@@ -28,6 +28,8 @@ internal class ShowDialogRunnable(
   }
 
   private fun validateAnchorViewAttachedForShowing(anchorView: View) {
+    // An attached anchor passed the hierarchy check above, so there is nothing to report.
+    if (anchorView.isAttachedToWindow) return
     // Tests the debuggable bit of the application flags.
     val debuggable =
         (anchorView.context.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0

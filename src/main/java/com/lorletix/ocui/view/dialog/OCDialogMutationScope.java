@@ -4,5 +4,5 @@ public final class OCDialogMutationScope {
     /**
      * Starts null until a config is assigned.
      */
-    public OCDialog$Config config;
+    public OCDialog.Config config;
 }
