@@ -75,6 +75,8 @@ public class OCProgressButton extends OCButton {
     // superclass set for the new mode.
     setBackground(
         getContext().getDrawable(R.drawable.oc_progress_button_primary_circle));
+    // The new background shows the current progress, as setProgress gives it.
+    getBackground().setLevel(mProgress * 100);
   }
 
   public int getProgress() {
@@ -93,9 +95,9 @@ public class OCProgressButton extends OCButton {
         bg.setLevel(progress * 100);
       }
 
-      // Only update button state if the transition is in-progress <-> complete (100),
+      // Only update button state if the transition is in-progress <-> complete (100 or more),
       // if the transition is progress -> progress, we don't need to update button state.
-      if (mProgress == 100 || previousProgress == 100) {
+      if ((mProgress >= 100) != (previousProgress >= 100)) {
         // Recomputes state through onCreateDrawableState, which adds or drops IN_PROGRESS_STATE.
         refreshDrawableState();
       }

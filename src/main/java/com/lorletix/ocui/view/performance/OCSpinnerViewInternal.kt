@@ -119,7 +119,7 @@ internal class OCSpinnerViewInternal : View {
                 resources.displayMetrics,
             )
         // A zero-offset shadow in the track colour spreads a 4 dp glow around the ring.
-        mBackgroundPaint.setShadowLayer(0f, 0f, outerGlowRadius, trackColor)
+        mBackgroundPaint.setShadowLayer(outerGlowRadius, 0f, 0f, trackColor)
 
         mStrokePaint.style = Paint.Style.STROKE
         mStrokePaint.strokeCap = Paint.Cap.ROUND
@@ -217,9 +217,10 @@ internal class OCSpinnerViewInternal : View {
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        // Animations start only when visible. setVisibility starts them later otherwise.
+        // Animations start only when visible. setVisibility starts them later otherwise. A completed
+        // determinate spinner keeps its rotation stopped.
         if (visibility == VISIBLE) {
-            if (mGradientAnimator == null) {
+            if (mGradientAnimator == null && (mIndeterminate || mProgress < 100)) {
                 startGradientAnimation()
             }
             if (mIndeterminate && mIndeterminateAnimator == null) {
@@ -608,6 +609,8 @@ internal class OCSpinnerViewInternal : View {
                     size.barWidthRes,
                     (size.mValue * 0.1f).toInt(),
                 ).toFloat()
+        // The next draw takes the new bar width instead of the one cached for the old size.
+        mCachedBarWidth = -1f
 
         requestLayout()
         invalidate()
@@ -616,7 +619,7 @@ internal class OCSpinnerViewInternal : View {
     override fun setVisibility(visibility: Int) {
         super.setVisibility(visibility)
         if (visibility == VISIBLE && this.isAttachedToWindow()) {
-            if (mGradientAnimator == null) {
+            if (mGradientAnimator == null && (mIndeterminate || mProgress < 100)) {
                 startGradientAnimation()
             }
             if (mIndeterminate && mIndeterminateAnimator == null) {
