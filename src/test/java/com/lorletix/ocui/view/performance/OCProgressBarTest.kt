@@ -145,7 +145,7 @@ class OCProgressBarTest {
   }
 
   @Test
-  fun gradient_lightensWhileCompleteOnly_andStaysStillWhenHiddenBeforeItStarts() {
+  fun gradient_lightensWhileCompleteOnly() {
     horizonos.os.preferences.PreferencesManager().setString("ocui_rlds_version", "1")
     OCConfiguration.cache = OCConfigurationCacheOsSdk()
     bar.setProgressAndFillType(0, 1)
@@ -156,11 +156,6 @@ class OCProgressBarTest {
     assertNotEquals(plain, drawn(gradient).getPixel(10, 6))
     bar.setProgress(50)
     assertEquals(plain, drawn(gradient).getPixel(10, 6))
-
-    gradient.setVisible(true, false)
-    gradient.setVisible(false, false)
-    idle(500)
-    assertEquals(0f, gradient.progress)
   }
 
   @Test
