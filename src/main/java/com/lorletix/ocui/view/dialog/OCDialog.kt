@@ -20,7 +20,7 @@ class OCDialog(
     anchorView: View,
     content: Content? = null,
     isEnabled: Boolean = true,
-    isModal: Boolean = false,
+    isScrollViewOmitted: Boolean = false,
     secondaryContent: Content? = null,
     onVisibilityChange: OnVisibilityChange? = null,
     config: Config,
@@ -39,7 +39,7 @@ class OCDialog(
     // initial config.
     implementation =
         OCDialogDefaultImplementation(
-            anchorView, this, onVisibilityChange, telemetry, tag, isModal)
+            anchorView, this, onVisibilityChange, telemetry, tag, isScrollViewOmitted)
 
     (implementation as OCDialogDefaultImplementation).apply(config)
   }

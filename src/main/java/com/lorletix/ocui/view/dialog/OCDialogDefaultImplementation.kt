@@ -22,7 +22,7 @@ internal class OCDialogDefaultImplementation(
     private val onVisibilityChange: OnVisibilityChange?,
     private val telemetry: OCDialogTelemetry?,
     tag: String?,
-    isModal: Boolean
+    isScrollViewOmitted: Boolean
 ) : OCDialog.Implementation {
   /**
    * Contains the dialog's visual components including the scrim, drop shadow, buttons, etc
@@ -88,7 +88,7 @@ internal class OCDialogDefaultImplementation(
 
     // Built with an empty Config; the real config arrives later through apply().
     dialogView =
-        OCDialogView(context, OCDialog.Config(), isModal).also {
+        OCDialogView(context, OCDialog.Config(), isScrollViewOmitted).also {
           it.rootView.background =
               it.context.getDrawable(com.meta.surfacetypingnux.R.drawable.ocdialog_drop_shadow)
         }
