@@ -41,7 +41,7 @@ class OCDialog(
         OCDialogDefaultImplementation(
             anchorView, this, onVisibilityChange, telemetry, tag, isScrollViewOmitted)
 
-    (implementation as OCDialogDefaultImplementation).apply(config)
+    implementation.apply(config)
   }
 
   /**
