@@ -114,7 +114,6 @@ class OCDialogView(context: Context, var config: OCDialog.Config, val isScrollVi
     }
     backButton.visibility = GONE
     spinner.visibility = GONE
-    val body = this.body
     body.setHtmlText(null)
     // The text was just cleared, so the body always ends up GONE.
     body.visibility = if (body.text == null || body.text.isEmpty()) GONE else VISIBLE
