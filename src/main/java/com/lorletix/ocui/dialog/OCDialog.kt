@@ -32,11 +32,11 @@ internal constructor(
     onVisibilityChange: OnVisibilityChange? = null,
     internal var config: Config,
     telemetry: OCDialogTelemetry? = null,
-    name: String? = null) {
+    tag: String? = null) {
 
   internal val implementation: Implementation =
       OCDialogDefaultImplementation(
-          anchorView, this, onVisibilityChange, telemetry, name, isScrollViewOmitted)
+          anchorView, this, onVisibilityChange, telemetry, tag, isScrollViewOmitted)
 
   // Initializers and init blocks run in declaration order, so this must stay below implementation
   // or it would call apply on an uninitialized property.

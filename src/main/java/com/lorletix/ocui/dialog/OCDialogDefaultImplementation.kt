@@ -27,7 +27,7 @@ internal class OCDialogDefaultImplementation(
     val dialog: OCDialog,
     val onVisibilityChange: OnVisibilityChange?,
     val telemetry: OCDialogTelemetry?,
-    idString: String?,
+    tag: String?,
     isScrollViewOmitted: Boolean
 ) : OCDialog.Implementation {
 
@@ -93,9 +93,9 @@ internal class OCDialogDefaultImplementation(
   }
 
   init {
-    // Tag the root view with the optional id string
-    if (idString != null) {
-      rootView.tag = idString
+    // Set the optional tag on the root view
+    if (tag != null) {
+      rootView.tag = tag
     }
 
     scrim.setOnGenericMotionListener(OnDialogMotion)
