@@ -38,7 +38,7 @@ public final class OCSpinner extends FrameLayout {
     boolean indeterminate;
     final int progress;
     // Default size if unspecified
-    OCSpinner$Size size = null;
+    OCSpinner.Size size = null;
     try {
       // Index 0: indeterminate
       indeterminate = attr.getBoolean(0, true);
@@ -52,7 +52,7 @@ public final class OCSpinner extends FrameLayout {
           // Matched against each Size's mValue (24, 36, 48); any other number leaves size null so
           // the default below applies.
           final int val = attr.getInt(4, 48);
-          for (OCSpinner$Size curSize : OCSpinner$Size.values()) {
+          for (OCSpinner.Size curSize : OCSpinner.Size.values()) {
               if (val == curSize.mValue) {
                   size = curSize;
                   break;
@@ -72,7 +72,7 @@ public final class OCSpinner extends FrameLayout {
     if (OCConfiguration.isRlds1_1Enabled()) {
         // Default to small if unspecified
         if (size == null) {
-            size = OCSpinner$Size.SMALL;
+            size = OCSpinner.Size.SMALL;
         }
 
         mOCSpinnerView = new OCSpinnerViewInternal(context, attrs, size);
@@ -98,7 +98,7 @@ public final class OCSpinner extends FrameLayout {
      } else {
         // For non-RLDS1.1, default to large if unspecified
         if (size == null) {
-            size = OCSpinner$Size.LARGE;
+            size = OCSpinner.Size.LARGE;
         }
 
         int layoutId = R.layout.ocspinner_circle;
@@ -238,7 +238,7 @@ public final class OCSpinner extends FrameLayout {
    * Sets the size of the spinner.
    * @param size Either small, medium, or large.
    */
-  public void setSize(OCSpinner$Size size) {
+  public void setSize(OCSpinner.Size size) {
     if (OCConfiguration.isRlds1_1Enabled()) {
 
         mOCSpinnerView.setSize(size);
@@ -291,5 +291,40 @@ public final class OCSpinner extends FrameLayout {
   public OCSpinner(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
     super(context, attrs, defStyleAttr, defStyleRes);
     init(attrs, defStyleAttr, defStyleRes);
+  }
+
+  /**
+   * The available sizes for spinner.
+   */
+  public enum Size {
+    /**
+     * mValue is the number a size attribute must equal. SMALL and MEDIUM use the xsmall and small
+     * ring attributes.
+     */
+    SMALL(
+      24,
+      R.attr.ocprogress_ring__diameter_xsmall,
+      R.attr.ocprogress_ring__stroke_width_xsmall),
+    MEDIUM(
+      36,
+      R.attr.ocprogress_ring__diameter_small,
+      R.attr.ocprogress_ring__stroke_width_small),
+    LARGE(
+      48,
+      R.attr.ocprogress_ring__diameter_large,
+      R.attr.ocprogress_ring__stroke_width_large);
+
+    /**
+     * Values should stay distinct, since init takes the first constant that matches.
+     */
+    public final int mValue;
+    public final int diameterRes;
+    public final int barWidthRes;
+
+    private Size(int val, int diameterRes, int barWidthRes) {
+      this.mValue = val;
+      this.diameterRes = diameterRes;
+      this.barWidthRes = barWidthRes;
+    }
   }
 }
