@@ -148,13 +148,13 @@ internal constructor(
       linkResolver: OCLinkResolver? = null,
       title: String? = null,
       body: String? = null,
-      flags: Int = 0,
+      scrimBackgroundResourceId: Int = 0,
       hasScrim: Boolean = false,
       isCancelable: Boolean = false,
   ) : DataClassSuper() {
 
     /**
-     * Fixed for the class and not taken from any constructor argument.
+     * Fixed for the class; the constructor argument of the same name is not used.
      */
     val scrimBackgroundResourceId: Int = R.drawable.ocdialog_scrim
 
