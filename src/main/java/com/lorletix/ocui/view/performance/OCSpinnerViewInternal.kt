@@ -87,14 +87,13 @@ internal class OCSpinnerViewInternal : View {
             super(context, attrs) {
         setSize(size)
 
-        val ctx = context
-        val stop1 = OCThemeUtil.getColorInt(ctx, R.attr.ocProgressBarFillStop1, 0xff6441d2.toInt())
+        val stop1 = OCThemeUtil.getColorInt(context, R.attr.ocProgressBarFillStop1, 0xff6441d2.toInt())
         // stop1 is repeated as the last stop so the sweep ends on the colour it starts with and
         // shows no seam at 0/360 degrees.
         mColors = intArrayOf(
             stop1,
-            OCThemeUtil.getColorInt(ctx, R.attr.ocProgressBarFillStop2, 0xff148bfd.toInt()),
-            OCThemeUtil.getColorInt(ctx, R.attr.ocProgressBarFillStop3, 0xfff671c2.toInt()),
+            OCThemeUtil.getColorInt(context, R.attr.ocProgressBarFillStop2, 0xff148bfd.toInt()),
+            OCThemeUtil.getColorInt(context, R.attr.ocProgressBarFillStop3, 0xfff671c2.toInt()),
             stop1,
         )
         // Clearing the caches makes the first onDraw build the shaders from these colours.
@@ -105,7 +104,7 @@ internal class OCSpinnerViewInternal : View {
         invalidate()
 
         val trackColor = OCThemeUtil.getColorInt(
-            ctx,
+            context,
             R.attr.ocCoreComponentProgressBarDeterminateBackgroundBackground,
             0x1a272727,
         )
@@ -343,7 +342,6 @@ internal class OCSpinnerViewInternal : View {
             val colorContentValid = mCachedColors != null && cachedColors.contentEquals(mCachedColors)
             val rotationValid = mCachedGradientRotation == mGradientRotation
             if (!shaderValidRlds || !shaderValidLightened || !colorContentValid || !rotationValid) {
-                val context = context
                 val currentNightMode =
                     context.resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK
                 // Only an explicit NIGHT_NO counts as light mode. An undefined night mode uses the
@@ -394,7 +392,6 @@ internal class OCSpinnerViewInternal : View {
             // not cached. Each stop sits fraction t of the way from its original colour to its
             // lightened colour, so t = 0.5 lands halfway.
             if (mLightenTransitionProgress > 0f && mCachedLightenedGradient != null) {
-                val context = context
                 val currentNightMode =
                     context.resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK
                 val isLightMode = currentNightMode == Configuration.UI_MODE_NIGHT_NO
@@ -512,7 +509,6 @@ internal class OCSpinnerViewInternal : View {
         if (mIndeterminate != indeterminate) {
             mIndeterminate = indeterminate
             if (indeterminate) {
-                val context = context
                 mIndeterminateStartTrimInterpolator =
                     AnimationUtils.loadInterpolator(
                         context,
@@ -590,8 +586,6 @@ internal class OCSpinnerViewInternal : View {
      * @param size The size
      */
     fun setSize(size: OCSpinner.Size) {
-        val context = context
-
         // Use theme-aware dimension resolution with fallback
         mPresetSize =
             OCThemeUtil.getDimension(
