@@ -12,12 +12,12 @@ class GarsaraHelpersTest {
     assertEquals("Unsupported type: x", OutlinedStringBuilders.concat("x"))
 
     val hex = StringBuilder()
-    `Outlined$0$0$0`.`$outlined$0$3e07b27d518a7ffc`("id=", hex, 255)
-    `Outlined$0$0$0`.`$outlined$0$3e07b27d518a7ffc`("", hex, -1)
+    Outlined.appendHex("id=", hex, 255)
+    Outlined.appendHex("", hex, -1)
     assertEquals("id=ff   ffffffff   ", hex.toString())
 
-    assertEquals(7f, `Outlined$0$0$0`.`$outlined$0$13b97ddbd55`(floatArrayOf(1f, 3f), 2f, 1f, 1))
-    assertEquals(2, `Outlined$0$0$0`.`$outlined$0$cf760b0b7dae4f58`(2.9))
+    assertEquals(7f, Outlined.scaledValueAt(floatArrayOf(1f, 3f), 2f, 1f, 1))
+    assertEquals(2, Outlined.toIntValue(2.9))
     assertThrows(UnreachableException::class.java) { UnreachableException.createAndThrow() }
   }
 }

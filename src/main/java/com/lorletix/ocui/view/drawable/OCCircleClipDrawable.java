@@ -8,7 +8,7 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.DrawableWrapper;
 import android.util.AttributeSet;
 
-import com.garsara.Outlined$0$0$0;
+import com.garsara.Outlined;
 
 import java.io.IOException;
 
@@ -72,7 +72,7 @@ public class OCCircleClipDrawable extends DrawableWrapper {
         if (this.mCircleClipState != null) {
             Drawable drawable = this.mCircleClipState.mDrawable;
             if (drawable != null && !this.mCircleClipState.mCheckedConstantState) {
-                this.mCircleClipState.mCanConstantState = Outlined$0$0$0.$outlined$0$7b56e6df6300(drawable.getConstantState());
+                this.mCircleClipState.mCanConstantState = Outlined.isNotNull(drawable.getConstantState());
                 this.mCircleClipState.mCheckedConstantState = true;
             }
             if (this.mCircleClipState.mCanConstantState) {
@@ -117,7 +117,7 @@ public class OCCircleClipDrawable extends DrawableWrapper {
             return;
         }
         // Inflation fails when the element has no child drawable.
-        throw Outlined$0$0$0.$outlined$0$6bd22ccb3f988800("No drawable specified for <com.lorletix.ocui.view.drawable.OCCircleClipDrawable>");
+        throw Outlined.newIllegalArgumentException("No drawable specified for <com.lorletix.ocui.view.drawable.OCCircleClipDrawable>");
     }
 
     @Override // android.graphics.drawable.Drawable

@@ -16,9 +16,9 @@ import java.util.AbstractList;
 import java.util.ArrayList;
 import java.util.concurrent.locks.ReadWriteLock;
 
-// Code shared by many call sites; callers reference these methods by their generated names.
-public abstract class Outlined$0$0$0 {
-    public static boolean $outlined$0$9e222b27(int a, int b) {
+// Code shared by many call sites.
+public abstract class Outlined {
+    public static boolean intsEqual(int a, int b) {
         return a == b;
     }
 
@@ -26,7 +26,7 @@ public abstract class Outlined$0$0$0 {
      * Computes offset + values[index] * factor; values {1, 3}, factor 2, offset 1 and index 1 give
      * 7.
      */
-    public static float $outlined$0$13b97ddbd55(float[] values, float factor, float offset, int index) {
+    public static float scaledValueAt(float[] values, float factor, float offset, int index) {
         return offset + values[index] * factor;
     }
 
@@ -34,7 +34,7 @@ public abstract class Outlined$0$0$0 {
      * The separator goes before the value, and the whole builder is returned, not just the
      * appended part.
      */
-    public static String $outlined$0$e2c56a2fa4b721c7(Object value, String separator, StringBuilder builder) {
+    public static String appendWithSeparator(Object value, String separator, StringBuilder builder) {
         builder.append(separator);
         builder.append(value);
         return builder.toString();
@@ -43,15 +43,15 @@ public abstract class Outlined$0$0$0 {
     /**
      * Compares references, not equals(), so two equal but distinct objects give false.
      */
-    public static boolean $outlined$0$22b046b1f925d7(Object a, Object b) {
+    public static boolean isSameInstance(Object a, Object b) {
         return a == b;
     }
 
-    public static ConstraintWidget $outlined$0$20f3080288944a7(AbstractList array, int index) {
+    public static ConstraintWidget getWidget(AbstractList array, int index) {
         return (ConstraintWidget) array.get(index);
     }
 
-    public static UnsupportedOperationException $outlined$0$1972be2f7097e6df() {
+    public static UnsupportedOperationException newReadOnlyCollectionException() {
         return new UnsupportedOperationException("Operation is not supported for read-only collection");
     }
 
@@ -59,15 +59,15 @@ public abstract class Outlined$0$0$0 {
      * get() creates the shared instance once, under a lock on the class, so concurrent first calls
      * share one instance; the drawable lookup runs outside the lock.
      */
-    public static Drawable $outlined$0$5a0fdb818a2c68f6(Context context, int mDrawableId) {
+    public static Drawable getDrawable(Context context, int drawableId) {
         ResourceManagerInternal resMgr = ResourceManagerInternal.get();
-        return resMgr.getDrawable(context, mDrawableId);
+        return resMgr.getDrawable(context, drawableId);
     }
 
     /**
      * Null hashes to 0, so callers need no separate null check.
      */
-    public static int $outlined$0$b15f55e90e9fee97(Object object) {
+    public static int hashCodeOrZero(Object object) {
         if (object == null) {
             return 0;
         }
@@ -77,7 +77,7 @@ public abstract class Outlined$0$0$0 {
     /**
      * Work posted to this handler runs on the main thread.
      */
-    public static Handler $outlined$0$35651875017cd511() {
+    public static Handler newMainThreadHandler() {
         Looper looper = Looper.getMainLooper();
         return new Handler(looper);
     }
@@ -85,7 +85,7 @@ public abstract class Outlined$0$0$0 {
     /**
      * The caller must already hold the write lock.
      */
-    public static void $outlined$0$b90af031b53dbd65(ReadWriteLock readWriteLock) {
+    public static void unlockWrite(ReadWriteLock readWriteLock) {
         readWriteLock.writeLock().unlock();
     }
 
@@ -93,28 +93,28 @@ public abstract class Outlined$0$0$0 {
      * androidx.core has no public constructor that wraps a platform action object, so the action
      * is built from its id alone.
      */
-    public static AccessibilityNodeInfoCompat.AccessibilityActionCompat $outlined$0$d6e7230f11f2e064(Object info, int action) {
+    public static AccessibilityNodeInfoCompat.AccessibilityActionCompat newAccessibilityAction(Object info, int action) {
         return new AccessibilityNodeInfoCompat.AccessibilityActionCompat(action, null);
     }
 
-    public static String $outlined$0$eaa6aa441ca8a281(String text, StringBuilder builder) {
+    public static String appendAndBuild(String text, StringBuilder builder) {
         builder.append(text);
         return builder.toString();
     }
 
-    public static ArrayList $outlined$0$cb2ead836523dbea() {
+    public static ArrayList newArrayList() {
         return new ArrayList();
     }
 
-    public static boolean $outlined$0$7b56e6df6300(Object object) {
+    public static boolean isNotNull(Object object) {
         return object != null;
     }
 
-    public static StringBuilder $outlined$0$10d8b35c65754a3f() {
+    public static StringBuilder newStringBuilder() {
         return new StringBuilder();
     }
 
-    public static StringBuilder $outlined$0$b2ae7442b88ef56a(String text) {
+    public static StringBuilder newStringBuilder(String text) {
         StringBuilder builder = new StringBuilder();
         return builder.append(text);
     }
@@ -122,7 +122,7 @@ public abstract class Outlined$0$0$0 {
     /**
      * Fails on null or a non-Number; fractional values are truncated, e.g. 2.9 becomes 2.
      */
-    public static int $outlined$0$cf760b0b7dae4f58(Object object) {
+    public static int toIntValue(Object object) {
         Number number = (Number) object;
         return number.intValue();
     }
@@ -130,33 +130,33 @@ public abstract class Outlined$0$0$0 {
     /**
      * Any non-zero state counts as set, including negative values.
      */
-    public static boolean $outlined$0$985ff4da(int incomingState) {
+    public static boolean isStateSet(int incomingState) {
         return incomingState != 0;
     }
 
     /**
      * Returned rather than thrown, so the caller writes the throw itself.
      */
-    public static IllegalStateException $outlined$0$38557d83bb9ffc53(String text) {
+    public static IllegalStateException newIllegalStateException(String text) {
         return new IllegalStateException(text);
     }
 
     /**
      * The builder must already hold the message prefix; a missing key logs 0.
      */
-    public static void $outlined$0$ebd640879db29cb5(SparseIntArray array, StringBuilder builder, int key) {
+    public static void logConstraintSetValue(SparseIntArray array, StringBuilder builder, int key) {
         int value = array.get(key);
         builder.append(value);
         String log = builder.toString();
         Log.w("ConstraintSet", log);
     }
 
-    public static String $outlined$0$9d0ccae063e2ed95(StringBuilder builder) {
+    public static String closeParenthesis(StringBuilder builder) {
         builder.append(')');
         return builder.toString();
     }
 
-    public static IllegalArgumentException $outlined$0$db0bc288bcaa41fa(String text, StringBuilder builder) {
+    public static IllegalArgumentException newIllegalArgumentException(String text, StringBuilder builder) {
         builder.append(text);
         String message = builder.toString();
         return new IllegalArgumentException(message);
@@ -165,17 +165,17 @@ public abstract class Outlined$0$0$0 {
     /**
      * Setting the package limits delivery to that single package.
      */
-    public static Intent $outlined$0$c821ada3dcd6be75(final String PERMISSION_LOADER_ACTION) {
-        Intent intent = new Intent(PERMISSION_LOADER_ACTION);
+    public static Intent newShellIntent(final String action) {
+        Intent intent = new Intent(action);
         intent.setPackage("com.lorletix.vrshell");
         return intent;
     }
 
-    public static IllegalArgumentException $outlined$0$6bd22ccb3f988800(String text) {
+    public static IllegalArgumentException newIllegalArgumentException(String text) {
         return new IllegalArgumentException(text);
     }
 
-    public static String $outlined$0$de63a0d34f3345ab(StringBuilder builder, char c) {
+    public static String appendAndBuild(StringBuilder builder, char c) {
         builder.append(c);
         return builder.toString();
     }
@@ -183,7 +183,7 @@ public abstract class Outlined$0$0$0 {
     /**
      * Unlike append(Object), a null object throws here instead of appending "null".
      */
-    public static void $outlined$0$c251ed33c8ee539a(Object object, StringBuilder builder) {
+    public static void appendString(Object object, StringBuilder builder) {
         String objectString = object.toString();
         builder.append(objectString);
     }
@@ -192,7 +192,7 @@ public abstract class Outlined$0$0$0 {
      * Prefix "id=" with 255 appends "id=ff   "; negative values print as two's complement, so -1
      * gives "ffffffff".
      */
-    public static void $outlined$0$3e07b27d518a7ffc(String prefix, StringBuilder builder, int i) {
+    public static void appendHex(String prefix, StringBuilder builder, int i) {
         builder.append(prefix);
         String hexString = Integer.toHexString(i);
         builder.append(hexString);
