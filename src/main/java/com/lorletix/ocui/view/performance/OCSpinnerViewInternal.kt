@@ -5,6 +5,7 @@ import android.animation.ValueAnimator
 import android.content.Context
 import android.content.res.Configuration
 import android.graphics.Canvas
+import android.graphics.Color
 import android.graphics.Matrix
 import android.graphics.Paint
 import android.graphics.Path
@@ -361,7 +362,7 @@ internal class OCSpinnerViewInternal : View {
                 val lightenedColors = IntArray(cachedColors.size)
                 for (i in lightenedColors.indices) {
                     lightenedColors[i] =
-                        mArgbEvaluator.evaluate(glowFactor, cachedColors[i], 0xff000000.toInt() or 0x00ffffff) as Int
+                        mArgbEvaluator.evaluate(glowFactor, cachedColors[i], Color.WHITE) as Int
                 }
 
                 mCachedLightenedGradient =
@@ -401,7 +402,7 @@ internal class OCSpinnerViewInternal : View {
                 val targetColors = IntArray(lightenedColors.size)
                 for (i in targetColors.indices) {
                     targetColors[i] =
-                        mArgbEvaluator.evaluate(glowFactor, lightenedColors[i], 0xff000000.toInt() or 0x00ffffff) as Int
+                        mArgbEvaluator.evaluate(glowFactor, lightenedColors[i], Color.WHITE) as Int
                 }
                 val currentColors = mColors!!
                 val t: Float = mLightenTransitionProgress
