@@ -398,13 +398,12 @@ internal class OCSpinnerViewInternal : View {
                 val isLightMode = currentNightMode == Configuration.UI_MODE_NIGHT_NO
                 val glowFactor = if (isLightMode) 0.25f else 0.35f
 
-                val lightenedColors = mColors!!
-                val targetColors = IntArray(lightenedColors.size)
+                val currentColors = mColors!!
+                val targetColors = IntArray(currentColors.size)
                 for (i in targetColors.indices) {
                     targetColors[i] =
-                        mArgbEvaluator.evaluate(glowFactor, lightenedColors[i], Color.WHITE) as Int
+                        mArgbEvaluator.evaluate(glowFactor, currentColors[i], Color.WHITE) as Int
                 }
-                val currentColors = mColors!!
                 val t: Float = mLightenTransitionProgress
 
                 var finalColors = targetColors
