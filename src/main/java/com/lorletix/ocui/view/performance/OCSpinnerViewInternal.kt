@@ -19,8 +19,8 @@ import android.view.animation.LinearInterpolator
 import android.view.animation.PathInterpolator
 
 import com.meta.surfacetypingnux.R
+import com.lorletix.ocui.view.theme.ComplexToDimensionPixelSizeFunction
 import com.lorletix.ocui.view.theme.OCThemeUtil
-import com.lorletix.ocui.view.theme.`OCThemeUtil$getDimensionPixelSize$1`
 
 import kotlin.math.max
 import kotlin.math.min
@@ -590,7 +590,7 @@ internal class OCSpinnerViewInternal : View {
         mPresetSize =
             OCThemeUtil.getDimension(
                 context,
-                `OCThemeUtil$getDimensionPixelSize$1`.INSTANCE,
+                ComplexToDimensionPixelSizeFunction,
                 size.diameterRes,
                 size.mValue,
             )
@@ -599,7 +599,7 @@ internal class OCSpinnerViewInternal : View {
             OCThemeUtil
                 .getDimension(
                     context,
-                    `OCThemeUtil$getDimensionPixelSize$1`.INSTANCE,
+                    ComplexToDimensionPixelSizeFunction,
                     size.barWidthRes,
                     (size.mValue * 0.1f).toInt(),
                 ).toFloat()
