@@ -30,7 +30,7 @@ import kotlin.math.min
  */
 internal class OCSpinnerViewInternal : View {
 
-    private val mArcPath: Path = Path()
+    private val mBackgroundPath: Path = Path()
     private var mBackgroundPathDirty = true
     private val mBackgroundBounds = RectF()
     private val mBackgroundPaint: Paint = Paint(Paint.ANTI_ALIAS_FLAG)
@@ -277,7 +277,7 @@ internal class OCSpinnerViewInternal : View {
 
         // Background
         if (mBackgroundPathDirty || mCachedSize != size) {
-            mArcPath.reset()
+            mBackgroundPath.reset()
             val currentSize = mCachedSize
             var strokeWidth: Float = mCachedBarWidth
             // -1 is the "not computed" sentinel, and this test is also true for NaN. A bar width
@@ -293,9 +293,9 @@ internal class OCSpinnerViewInternal : View {
             mBackgroundBounds.set(0f, 0f, currentSize.toFloat(), currentSize.toFloat())
             // With EVEN_ODD, the area covered by both circles is left unfilled. Only the ring
             // between radius halfSize and halfSize - barWidth is painted.
-            mArcPath.fillType = Path.FillType.EVEN_ODD
-            mArcPath.addCircle(mCachedHalfSize, mCachedHalfSize, mCachedHalfSize, Path.Direction.CW)
-            mArcPath.addCircle(
+            mBackgroundPath.fillType = Path.FillType.EVEN_ODD
+            mBackgroundPath.addCircle(mCachedHalfSize, mCachedHalfSize, mCachedHalfSize, Path.Direction.CW)
+            mBackgroundPath.addCircle(
                 mCachedHalfSize,
                 mCachedHalfSize,
                 mCachedHalfSize - mCachedBarWidth,
@@ -303,7 +303,7 @@ internal class OCSpinnerViewInternal : View {
             )
             mBackgroundPathDirty = false
         }
-        canvas.drawPath(mArcPath, mBackgroundPaint)
+        canvas.drawPath(mBackgroundPath, mBackgroundPaint)
 
         // Rotate canvas to start from top
         canvas.rotate(270f, mCachedHalfSize, mCachedHalfSize)
