@@ -430,8 +430,7 @@ internal class OCSpinnerViewInternal : View {
             } else if (!mIndeterminate && mProgress >= 100) {
                 // A completed determinate spinner shows the lightened gradient, falling back to
                 // the plain one if it is missing.
-                val finalShader = mCachedLightenedGradient ?: mCachedRldsGradient
-                mStrokePaint.shader = finalShader
+                mStrokePaint.shader = mCachedLightenedGradient ?: mCachedRldsGradient
             } else {
                 mStrokePaint.shader = mCachedRldsGradient
             }
@@ -441,9 +440,8 @@ internal class OCSpinnerViewInternal : View {
             startAngle = mIndeterminateRotation
             sweepAngle = mIndeterminateSweep
         } else {
-            val isInverse = mInverse
             val progress = mProgress
-            if (isInverse) {
+            if (mInverse) {
                 // Inverse mode draws the remaining part, starting where progress ends. Progress 30
                 // starts at 108 degrees and sweeps 252.
                 sweepAngle = ((100 - progress) * 3.6).toFloat()
