@@ -3,6 +3,7 @@ package com.lorletix.ocui.view.drawable;
 import android.content.res.Resources;
 import android.graphics.Canvas;
 import android.graphics.Path;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.DrawableWrapper;
@@ -24,7 +25,7 @@ public class OCCircleClipDrawable extends DrawableWrapper {
     public final static int MAX_LEVEL = 10000;
     public final static float START_ANGLE = 270.0f;
     public final Path mClipDrawPath;
-    public final OCCircleClipDrawable$CircleClipState mCircleClipState;
+    public final CircleClipState mCircleClipState;
     /**
      * Set by bounds or level changes, so draw rebuilds the clip path once, lazily.
      */
@@ -43,9 +44,9 @@ public class OCCircleClipDrawable extends DrawableWrapper {
      * Clones the wrapped drawable of the given state through its constant state, so copies never
      * share one drawable instance. A drawable without a constant state leaves the copy empty.
      */
-    OCCircleClipDrawable(OCCircleClipDrawable$CircleClipState circleClipState, Resources res) {
+    OCCircleClipDrawable(CircleClipState circleClipState, Resources res) {
         super(null);
-        OCCircleClipDrawable$CircleClipState state = new OCCircleClipDrawable$CircleClipState();
+        CircleClipState state = new CircleClipState();
         if (!(circleClipState == null || circleClipState.mDrawable == null)) {
             if (circleClipState.mDrawable.getConstantState() != null) {
                 Drawable.ConstantState constantState = circleClipState.mDrawable.getConstantState();
@@ -86,8 +87,8 @@ public class OCCircleClipDrawable extends DrawableWrapper {
 
     @Override // android.graphics.drawable.Drawable
     public int getOpacity() {
-        // -3 is PixelFormat.TRANSLUCENT; everything outside the wedge is see-through.
-        return -3;
+        // Everything outside the wedge is see-through.
+        return PixelFormat.TRANSLUCENT;
     }
 
     @Override // android.graphics.drawable.DrawableWrapper, android.graphics.drawable.Drawable
@@ -99,16 +100,15 @@ public class OCCircleClipDrawable extends DrawableWrapper {
     public void inflate(Resources r, XmlPullParser parser, AttributeSet attrs, Resources.Theme theme) throws XmlPullParserException, IOException {
         super.inflate(r, parser, attrs, theme);
         Drawable drawable = null;
-        // Event types 1, 2 and 3 are END_DOCUMENT, START_TAG and END_TAG. Reads children until
-        // this element closes; with several children the last one wins.
+        // Reads children until this element closes; with several children the last one wins.
         int innerDepth = parser.getDepth();
         while (true) {
             int next = parser.next();
-            if (next == 1) {
+            if (next == XmlPullParser.END_DOCUMENT) {
                 break;
-            } else if (next == 3 && parser.getDepth() <= innerDepth) {
+            } else if (next == XmlPullParser.END_TAG && parser.getDepth() <= innerDepth) {
                 break;
-            } else if (next == 2) {
+            } else if (next == XmlPullParser.START_TAG) {
                 drawable = Drawable.createFromXmlInner(r, parser, attrs);
             }
         }
@@ -129,7 +129,7 @@ public class OCCircleClipDrawable extends DrawableWrapper {
                 this.mClipDrawPath.reset();
                 // Example: level 2500 gives 2500 / 10000 * 360 = 90 degrees, a quarter wedge from
                 // top to right.
-                float sweepAngle = ((float) getLevel()) / 10000.0f * MAX_ANGLE;
+                float sweepAngle = ((float) getLevel()) / MAX_LEVEL * MAX_ANGLE;
                 this.mClipDrawPath.moveTo(bounds.centerX(), bounds.centerY());
                 this.mClipDrawPath.addArc(bounds.left, bounds.top, bounds.right, bounds.bottom, START_ANGLE, sweepAngle);
                 // Returning to the center turns the arc into a filled wedge when used as a clip.
@@ -166,6 +166,37 @@ public class OCCircleClipDrawable extends DrawableWrapper {
         // assigned.
         if (this.mCircleClipState != null) {
             this.mCircleClipState.mDrawable = drawable;
+        }
+    }
+
+    /**
+     * Shared state used for cloning. Both newDrawable forms build a fresh OCCircleClipDrawable that
+     * copies mDrawable through that drawable's own constant state.
+     */
+    public static final class CircleClipState extends Drawable.ConstantState {
+        public boolean mCanConstantState;
+        public boolean mCheckedConstantState;
+        public int mChangingConfigurations;
+        public Drawable mDrawable;
+
+        @Override // android.graphics.drawable.Drawable.ConstantState
+        public final boolean canApplyTheme() {
+            return true;
+        }
+
+        @Override // android.graphics.drawable.Drawable.ConstantState
+        public final int getChangingConfigurations() {
+            return this.mChangingConfigurations;
+        }
+
+        @Override // android.graphics.drawable.Drawable.ConstantState
+        public final Drawable newDrawable(Resources res) {
+            return new OCCircleClipDrawable(this, res);
+        }
+
+        @Override // android.graphics.drawable.Drawable.ConstantState
+        public final Drawable newDrawable() {
+            return new OCCircleClipDrawable(this, null);
         }
     }
 }
