@@ -95,7 +95,7 @@ public final class OCSpinner extends FrameLayout {
             mOCSpinnerView.mCachedLightenedGradient = null;
             mOCSpinnerView.invalidate();
         }
-     } else {
+    } else {
         // For non-RLDS1.1, default to large if unspecified
         if (size == null) {
             size = OCSpinner.Size.LARGE;
@@ -153,7 +153,7 @@ public final class OCSpinner extends FrameLayout {
 
   @Override
   public void setVisibility(int visibility) {
-      super.setVisibility(visibility);
+    super.setVisibility(visibility);
     // The inflated ProgressBar is not touched and follows this layout's visibility.
     if (OCConfiguration.isRlds1_1Enabled()) {
         // New spinner view is both indeterminate and determinate.
