@@ -29,10 +29,10 @@ public class OCAnimatedGradientDrawable extends ProgressGradientDrawable {
   public int mCornerRadius;
 
   public OCAnimatedGradientDrawable(
-      Context context, int duration, int startColor, int centerColor, int endColor, int cornerRadius) {
+      Context context, int solidColor, int startColor, int centerColor, int endColor, int cornerRadius) {
     // The start color is repeated at the end so both ends of the gradient share a color. For
     // example, red, white, blue becomes red, white, blue, red.
-    super(context, duration,
+    super(context, solidColor,
         new int[]{
             startColor,
             centerColor,
@@ -71,9 +71,9 @@ public class OCAnimatedGradientDrawable extends ProgressGradientDrawable {
     // 50 px left, so it still covers the bounds on screen while the paint's gradient moves.
     float translation = position * bounds.width();
     canvas.translate(translation, 0);
-    mTempDrawBounds.left = bounds.left - (float) translation;
+    mTempDrawBounds.left = bounds.left - translation;
     mTempDrawBounds.top = bounds.top;
-    mTempDrawBounds.right = bounds.right - (float) translation;
+    mTempDrawBounds.right = bounds.right - translation;
     mTempDrawBounds.bottom = bounds.bottom;
 
     canvas.drawRoundRect(mTempDrawBounds, mCornerRadius, mCornerRadius, paint);

@@ -18,7 +18,7 @@ import android.graphics.RectF
  */
 class OCAnimatedStepProgressDrawable(
   private val context: Context,
-  thickness: Int,
+  solidColor: Int,
   startColor: Int,
   centerColor: Int,
   endColor: Int,
@@ -28,7 +28,7 @@ class OCAnimatedStepProgressDrawable(
 ) :
   ProgressGradientDrawable(
     context = context,
-    solidColor = thickness,
+    solidColor = solidColor,
     colors = intArrayOf(startColor, centerColor, endColor, startColor)
   ) {
 
@@ -54,7 +54,7 @@ class OCAnimatedStepProgressDrawable(
   private fun getNumOfStepsToDisplay(level: Int): Int {
     // Levels run from 0 to 10000, and integer division rounds down. For example, 5 steps at level
     // 2500 gives 12500 / 10000 = 1 step.
-    val calculatedSteps = numOfSteps * level / 10000
+    val calculatedSteps = numOfSteps * level / MAX_LEVEL
     return when {
       // Any level above zero shows at least one step, so a small amount of progress still appears.
       level > 0 && calculatedSteps == 0 -> 1
@@ -75,8 +75,8 @@ class OCAnimatedStepProgressDrawable(
   override fun onDrawWithGradient(
     canvas: Canvas,
     paint: Paint,
-    horizontalProgressTranslation: Float,
-    verticalProgressTranslation: Float
+    gradientProgress: Float,
+    lightenGradientProgress: Float
   ) {
     val bounds = bounds
     if (stepWidth == 0) {
@@ -126,7 +126,7 @@ class OCAnimatedStepProgressDrawable(
     canvas.clipPath(clipPath)
     // The rect is shifted by +translation under a canvas shifted by -translation. It lands on the
     // original bounds, while the paint's gradient scrolls by -translation.
-    val horizontalTranslation = horizontalProgressTranslation * bounds.width()
+    val horizontalTranslation = gradientProgress * bounds.width()
     canvas.translate(-horizontalTranslation, 0f)
 
     // Draw with gradient
