@@ -191,7 +191,7 @@ public class OCProgressBar : ConstraintLayout {
     }
 
     private fun buildForegroundLayerDrawable(): Drawable {
-        val indefinedProgressDrawable: Drawable =
+        val foregroundLayerDrawable: Drawable =
             if (progressType == PROGRESS_TYPE_INDEFINITE) {
                 buildAnimatedGradientDrawable(cornerRadius)
             } else if (this.progressType == PROGRESS_TYPE_STEP) {
@@ -214,8 +214,6 @@ public class OCProgressBar : ConstraintLayout {
                         progressGradientDrawable = it
                     }
                 } else {
-                    val cornerRadius = cornerRadius
-                    val foregroundColor = foregroundColor
                     val progressDrawable = buildRoundRectDrawable(cornerRadius, foregroundColor)
                     val spacing = OCThemeUtil.getDimensionPixelOffset(
                         context,
@@ -251,7 +249,7 @@ public class OCProgressBar : ConstraintLayout {
                 val radius = if (fillType != FILL_TYPE_FILL) cornerRadius else 0
                 OCClipProgressDrawable(fillTypeDrawable, interpolator, radius)
             }
-        return indefinedProgressDrawable
+        return foregroundLayerDrawable
     }
 
     private fun setupProgressDrawable() {
