@@ -32,7 +32,6 @@ public class OCPanelBackground extends FrameLayout {
 
     public OCPanelBackground(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
-        new FrameLayout.LayoutParams(-1, -1);
         // Defaults to the panel drawable. An android:background attribute in the XML replaces it;
         // without one the default stays.
         int background = R.drawable.ocpanel_background;
