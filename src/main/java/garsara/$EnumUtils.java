@@ -16,8 +16,6 @@ public abstract class $EnumUtils {
 
     static {
         Integer[] values = new Integer[9];
-        // 8 has no named field; it appears only in $VALUES.
-        Integer eight = 8;
         values[0] = f0;
         values[1] = f1;
         values[2] = f2;
@@ -26,7 +24,8 @@ public abstract class $EnumUtils {
         values[5] = f5;
         values[6] = f6;
         values[7] = f7;
-        values[8] = eight;
+        // 8 has no named field; it appears only in $VALUES.
+        values[8] = 8;
         $VALUES = values;
     }
 }

@@ -10,7 +10,6 @@ public final class UnreachableException extends RuntimeException {
      * Never returns; the return type lets callers write throw createAndThrow().
      */
     public static UnreachableException createAndThrow() {
-        UnreachableException exception = new UnreachableException();
-        throw exception;
+        throw new UnreachableException();
     }
 }
