@@ -434,7 +434,7 @@ class SurfaceTypingNux : Activity() {
       toggleContainer.setVisibility(View.GONE)
     }
 
-    val textInputToFocus: View =
+    val viewToFocus: View =
         if (currentStepInfo.showTypingField) {
           // Some steps show a text input field; show/hide it and focus it, otherwise focus the
           // primary button
@@ -444,7 +444,7 @@ class SurfaceTypingNux : Activity() {
           typingTextField.setVisibility(View.GONE)
           primaryButton
         }
-    textInputToFocus.requestFocus()
+    viewToFocus.requestFocus()
     // The calibration flow shows the bar and the CTA. The IFS flow hides both. Other flows show
     // step progress only when they have more than one step.
     val isCalibrationSteps = currentSteps == calibrationSteps
@@ -752,14 +752,13 @@ class SurfaceTypingNux : Activity() {
       }
       "com.meta.surfacetypingnux.IFS_CALIBRATION_GUIDE" -> {
         // Show the IFS calibration step matching the reported progress
-        val localCopy = ifsCalibrationSteps
-        selectedSteps = localCopy
+        selectedSteps = ifsCalibrationSteps
 
         val stepAsInt = intent.getIntExtra("calibration_progress", 0)
         // Values at or past the list size skip this return and fall through to finish(). The
         // coerceIn only clamps negative values to 0, and a missing extra reads as 0.
-        if (stepAsInt < localCopy.size) {
-          currentStepIndex = stepAsInt.coerceIn(0, localCopy.size - 1)
+        if (stepAsInt < ifsCalibrationSteps.size) {
+          currentStepIndex = stepAsInt.coerceIn(0, ifsCalibrationSteps.size - 1)
           updateContent()
           return
         }
