@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Job 5: the hand-tracking prompt, both branches of autotransition_hands_controllers. */
+/** The hand-tracking prompt, both branches of autotransition_hands_controllers. */
 @RunWith(RobolectricTestRunner::class)
 class HandTrackingPromptTest {
   private val cancel = "com.lorletix.vrshell.intent.action.SURFACE_TYPING_HAND_PROMPT_CANCEL"

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Jobs 7 and 8: the switch-off stops an entry point before any view is set up. */
+/** The switch-off stops an entry point before any view is set up. */
 @RunWith(RobolectricTestRunner::class)
 class SwitchOffTest {
   private val NUX = "com.meta.surfacetypingnux.NUX"

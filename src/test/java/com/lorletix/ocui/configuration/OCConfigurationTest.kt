@@ -9,7 +9,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 9: OCConfiguration reads ocui_rlds_version / ocui_hulk_ui_enabled, with defaults. */
+/** OCConfiguration reads ocui_rlds_version / ocui_hulk_ui_enabled, with defaults. */
 @RunWith(RobolectricTestRunner::class)
 class OCConfigurationTest {
   private fun readWith(vararg prefs: Pair<String, String>): OCConfigurationCacheOsSdk {

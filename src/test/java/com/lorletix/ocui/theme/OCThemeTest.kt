@@ -18,7 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** Job 9: OCTheme.applyTheme caches one template per Resources and follows OCConfiguration. */
+/** OCTheme.applyTheme caches one template per Resources and follows OCConfiguration. */
 @RunWith(RobolectricTestRunner::class)
 class OCThemeTest {
   private val app: Context = RuntimeEnvironment.getApplication()
